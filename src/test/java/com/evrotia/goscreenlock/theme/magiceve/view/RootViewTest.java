@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class RootViewTest extends ThemeTestBase {
   @Test
   public void onStartAppliesSettingsAndNullLeavesThem() {
     RootView root = load();
-    android.os.Bundle bundle = settings(2, 3);
+    Bundle bundle = settings(2, 3);
     bundle.putString("dateformat", "dd/MM");
     bundle.putInt("istime24", 1);
     bundle.putBoolean("isquake", true);
@@ -74,7 +75,7 @@ public class RootViewTest extends ThemeTestBase {
   public void clockShowsTwelveAndTwentyFourHourForms() {
     RootView root = load();
     ClockView clock = (ClockView) content(root).getChildAt(2);
-    android.os.Bundle bundle = settings(0, 0);
+    Bundle bundle = settings(0, 0);
     bundle.putInt("istime24", 1);
     root.onStart(bundle);
     setLocalTime(13, 5);
@@ -92,7 +93,7 @@ public class RootViewTest extends ThemeTestBase {
   public void clockDrawsHostDatePatternAndNextAlarmAndRedrawsOnTick() {
     RootView root = load();
     ClockView clock = (ClockView) content(root).getChildAt(2);
-    android.os.Bundle bundle = settings(0, 0);
+    Bundle bundle = settings(0, 0);
     bundle.putString("dateformat", "dd.MM.yyyy");
     root.onStart(bundle);
     Settings.System.putString(app.getContentResolver(), "next_alarm_formatted", "Tue 7:30 AM");
@@ -189,17 +190,19 @@ public class RootViewTest extends ThemeTestBase {
     int[] digitIds = {R.drawable.num_0, R.drawable.num_1, R.drawable.num_2, R.drawable.num_3,
         R.drawable.num_4, R.drawable.num_5, R.drawable.num_6, R.drawable.num_7,
         R.drawable.num_8, R.drawable.num_9};
+    List<Integer> colours = new ArrayList<>();
+    for (int id : digitIds) {
+      colours.add(ScaleUtil.decodeResource(app, id).getPixel(0, 0));
+    }
     float scale = ThemeConfig.screenHeight / 1280f;
     ViewSize digit = ScaleUtil.getImageSize(app);
     int y = (int) (30 * scale + digit.height / 2f);
     StringBuilder hour = new StringBuilder();
     for (int slot = 4; slot >= 3; slot--) {
       int x = (int) (clock.getWidth() - 60 * scale - digit.width * (slot + 0.5f));
-      int pixel = screen.getPixel(x, y);
-      for (int d = 0; d < 10; d++) {
-        if (ScaleUtil.decodeResource(app, digitIds[d]).getPixel(0, 0) == pixel) {
-          hour.append(d);
-        }
+      int d = colours.indexOf(screen.getPixel(x, y));
+      if (d >= 0) {
+        hour.append(d);
       }
     }
     return hour.toString();
