@@ -195,6 +195,7 @@ public final class ClockView extends View implements Releasable {
         bitmap.recycle();
       }
     }
+    digitBitmaps = new Bitmap[digitBitmaps.length];
     if (alarmIcon != null) {
       alarmIcon.recycle();
       alarmIcon = null;

@@ -128,7 +128,7 @@ public final class FireView extends View implements Releasable, Stoppable, Start
   
   @Override
   public final void release() {
-    // Moon and pumpkin are nulled, so a later draw decodes them again.
+    // Moon, pumpkin and fire frames are nulled, so a later draw decodes them again.
     if (moonBitmap != null) {
       moonBitmap.recycle();
       moonBitmap = null;
@@ -142,5 +142,6 @@ public final class FireView extends View implements Releasable, Stoppable, Start
         bitmap.recycle();
       }
     }
+    fireFrames = new Bitmap[fireFrames.length];
   }
 }

@@ -42,9 +42,11 @@ public final class ScaleUtil {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Only the bounds are decoded, so no pixel memory is allocated.
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(
-				context.getResources().openRawResource(R.drawable.num_0), null,
-				opts);
+		try (InputStream is = context.getResources().openRawResource(R.drawable.num_0)) {
+			BitmapFactory.decodeStream(is, null, opts);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		// This method scales by width, while getResourceSize scales by height. Example: a screen
 		// 1080 wide turns 60 px into 90.
@@ -64,8 +66,11 @@ public final class ScaleUtil {
 	public static ViewSize getResourceSize(Context context, int resourceId) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(context.getResources()
-				.openRawResource(resourceId), null, opts);
+		try (InputStream is = context.getResources().openRawResource(resourceId)) {
+			BitmapFactory.decodeStream(is, null, opts);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		// Example: a screen 1920 high turns 100 px into 150.
 		float scale = 1280F / ThemeConfig.screenHeight;

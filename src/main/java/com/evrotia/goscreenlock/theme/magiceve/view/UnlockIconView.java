@@ -133,7 +133,7 @@ public final class UnlockIconView extends FrameLayout implements
 
 		callTip = new ImageView(context);
 		callTip.setVisibility(View.GONE);
-		tipsSize = ScaleUtil.getResourceSize(getContext(), R.drawable.tips_sms);
+		tipsSize = ScaleUtil.getResourceSize(getContext(), R.drawable.tips_call);
 		params = new LayoutParams(tipsSize.width, tipsSize.height,
 				Gravity.BOTTOM | Gravity.LEFT);
 		params.leftMargin = ScaleUtil.scaleWidth(50);

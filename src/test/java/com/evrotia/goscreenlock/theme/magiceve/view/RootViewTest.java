@@ -142,9 +142,14 @@ public class RootViewTest extends ThemeTestBase {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void onDestroyReleasesWhatTheViewsRegistered() {
     RootView root = load();
     root.onStart(settings(0, 0));
+    FireView fire = (FireView) content(root).getChildAt(0);
+    View clock = content(root).getChildAt(2);
+    redrawsItself(fire);
+    redrawsItself(clock);
     ShadowApplication shadowApp = shadowOf(app);
     assertTrue(shadowApp.hasReceiverForIntent(new Intent(Intent.ACTION_TIME_TICK)));
     root.onDestroy();
@@ -153,6 +158,9 @@ public class RootViewTest extends ThemeTestBase {
     assertEquals(NotiService.class.getName(),
         shadowApp.getNextStoppedService().getComponent().getClassName());
     assertNull(ThemeServiceHolder.getInstance().getContext());
+    // Released bitmaps are decoded again when the views are drawn after the release.
+    redrawsItself(fire);
+    redrawsItself(clock);
   }
 
   private static boolean redrawsItself(View view) {
