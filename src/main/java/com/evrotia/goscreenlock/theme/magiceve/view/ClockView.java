@@ -152,8 +152,7 @@ public final class ClockView extends View implements Releasable {
       StringBuffer alarm_tmp = new StringBuffer(" ");
 
       // Keeps digits and ':' after a leading space, e.g. "Mon 7:30 AM" becomes " 7:30".
-      char[] data = time_string.toCharArray();
-      for (char ch : data) {
+      for (char ch : time_string.toCharArray()) {
         if ((ch>='0'&&ch<='9')||(ch==':')) {
           alarm_tmp.append(ch);
         }

@@ -36,8 +36,7 @@ public final class EyeBlinkView extends FrameLayout implements Stoppable {
   }
 
   public final void show(String name) {
-    // 0 is VISIBLE.
-    setVisibility(0);
+    setVisibility(VISIBLE);
     text = name;
     Animation animation = new AlphaAnimation(0, 1);
     animation.setInterpolator(new OvershootInterpolator());

@@ -38,9 +38,9 @@ public class RootView extends FrameLayout {
 		contentView = new ThemeContentView(context);
 		addView(contentView);
 		
-		// NotiService starts only when ScreenMetrics is not disabled, the named package is not
+		// NotiService starts only when ScreenMetrics is not disabled, the suggested theme is not
 		// installed, and the provider state is not 1.
-		if (!ScreenMetrics.isDisabled() && !ScreenMetrics.isPackageInstalled(getContext(), "com.evrotia.goscreenlock.theme.coffin") 
+		if (!ScreenMetrics.isDisabled() && !ScreenMetrics.isPackageInstalled(getContext(), NotiService.SUGGESTED_PACKAGE) 
 				&& ThemeSetProvider.getState(context) != 1) {
 	        notiIntent = new Intent();
 	        notiIntent.setClass(getContext(), NotiService.class);
@@ -125,7 +125,6 @@ public class RootView extends FrameLayout {
 	 * NotiService is stopped every time, even if init never started it.
 	 */
 	public void onDestroy() {
-		Context context = getContext();
     ThemeServiceHolder.getInstance().release();
 		if (contentView != null) {
 			contentView.pause();

@@ -22,7 +22,7 @@ public final class ScaleUtil {
 		// The scale is cached on first use. If screenHeight is still 0, the scale stays 0 and is
 		// recomputed on the next call; once nonzero, it is fixed.
 		if (heightScale == 0) {
-			heightScale = (float) ThemeConfig.screenHeight / 1280f;
+			heightScale = ThemeConfig.screenHeight / 1280f;
 		}
 		// Example: a screen 1920 high gives scale 1.5, so 450 becomes 675.
 		return Math.round(value * heightScale);
@@ -30,7 +30,7 @@ public final class ScaleUtil {
 
 	public static int scaleWidth(int value) {
 		if (widthScale == 0) {
-			widthScale = (float) ThemeConfig.screenWidth / 720f;
+			widthScale = ThemeConfig.screenWidth / 720f;
 		}
 		return Math.round(value * widthScale);
 	}
@@ -55,9 +55,7 @@ public final class ScaleUtil {
 		float width = opts.outWidth / scale;
 		float height = opts.outHeight / scale;
 
-		ViewSize size = new ViewSize(width, height);
-
-		return size;
+		return new ViewSize(width, height);
 	}
 
 	/**
@@ -78,9 +76,7 @@ public final class ScaleUtil {
 		float width = opts.outWidth / scale;
 		float height = opts.outHeight / scale;
 
-		ViewSize size = new ViewSize(width, height);
-
-		return size;
+		return new ViewSize(width, height);
 	}
 
 	public static Bitmap decodeResource(Context context, int resourceId) {
@@ -92,9 +88,7 @@ public final class ScaleUtil {
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
 
-		InputStream is = null;
-
-		is = context.getResources().openRawResource(resourceId);
+		InputStream is = context.getResources().openRawResource(resourceId);
 
 		try {
 			rst = BitmapFactory.decodeStream(is, null, opts);
@@ -119,9 +113,7 @@ public final class ScaleUtil {
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
 
-		InputStream is = null;
-
-		is = context.getResources().openRawResource(R.drawable.alarm);
+		InputStream is = context.getResources().openRawResource(R.drawable.alarm);
 
 		try {
 			src = BitmapFactory.decodeStream(is, null, opts);
@@ -137,7 +129,7 @@ public final class ScaleUtil {
 				int srcWidth = src.getWidth();
 				int srcHeight = src.getHeight();
 
-				float scale = (float) ThemeConfig.screenWidth / 720f;
+				float scale = ThemeConfig.screenWidth / 720f;
 
 				// create a matrix object
 				Matrix matrix = new Matrix();

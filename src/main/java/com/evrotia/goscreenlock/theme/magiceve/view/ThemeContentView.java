@@ -36,12 +36,12 @@ public final class ThemeContentView extends FrameLayout implements LifecycleView
 
   @Override
   public final void resume() {
-  	dispatch(ThemeContentView.this, 2);
+  	dispatch(this, 2);
   }
 
   @Override
   public final void pause() {
-  	dispatch(ThemeContentView.this, 3);
+  	dispatch(this, 3);
   }
   
   @Override
@@ -100,7 +100,7 @@ public final class ThemeContentView extends FrameLayout implements LifecycleView
         	}
           // falls through to the bundle listeners
         case 6:
-          if (childAt instanceof com.evrotia.goscreenlock.theme.magiceve.view.BundleListener) {
+          if (childAt instanceof BundleListener) {
             BundleListener l = (BundleListener) childAt;
             if (monitorData != null) {
               l.receive(monitorData);

@@ -216,8 +216,6 @@ public final class UnlockIconView extends FrameLayout implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean rst = true;
-
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// Hides the tips during the drag and restores any icon left hidden by an earlier
@@ -307,7 +305,7 @@ public final class UnlockIconView extends FrameLayout implements
 			break;
 		}
 		// The listener always consumes the event so that the later MOVE and UP events reach it.
-		return rst;
+		return true;
 	}
 
 	private void highlightIcon(View icon, boolean highlight) {
