@@ -46,7 +46,7 @@ public final class ClockView extends View implements Releasable {
     paint.setTypeface(
         Typeface.createFromAsset(context.getAssets(), "fonts/environ.ttf"));
     
-    ViewSize size = ScaleUtil.getImageSize(context);
+    ViewSize size = ScaleUtil.getDigitSize(context);
     digitWidth = size.width;
     digitHeight = size.height;
     
@@ -104,10 +104,10 @@ public final class ClockView extends View implements Releasable {
     float x = getWidth() - 70 * scale - paint.measureText(dateText);
     canvas.drawText(dateText, x, 190 * scale, paint);
     
-    SimpleDateFormat sdf2 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
-    String dateText2 = sdf2.format(date);
-    x = getWidth() - 70 * scale - paint.measureText(dateText2);
-    canvas.drawText(dateText2, x, 240 * scale, paint);
+    SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+    String weekdayText = weekdayFormat.format(date);
+    x = getWidth() - 70 * scale - paint.measureText(weekdayText);
+    canvas.drawText(weekdayText, x, 240 * scale, paint);
 	}
 	
 	/**
@@ -121,50 +121,50 @@ public final class ClockView extends View implements Releasable {
 		dstRect.top = scale * 30;
 		dstRect.bottom = dstRect.top + digitHeight;
 
-		int min1 = minute % 10;
-    int min2 = minute / 10;
-    canvas.drawBitmap(getDigit(min1), null, dstRect, null);    
+		int minuteOnes = minute % 10;
+    int minuteTens = minute / 10;
+    canvas.drawBitmap(getDigit(minuteOnes), null, dstRect, null);    
     dstRect.right = dstRect.left;
     dstRect.left = dstRect.right - digitWidth;
-    canvas.drawBitmap(getDigit(min2), null, dstRect, null);    
+    canvas.drawBitmap(getDigit(minuteTens), null, dstRect, null);    
     dstRect.right = dstRect.left;
     dstRect.left = dstRect.right - digitWidth;
     canvas.drawBitmap(getDigit(10), null, dstRect, null);    
     
-    int hour1 = hour % 10;
-    int hour2 = hour / 10;
+    int hourOnes = hour % 10;
+    int hourTens = hour / 10;
     dstRect.right = dstRect.left;
     dstRect.left = dstRect.right - digitWidth;
-    canvas.drawBitmap(getDigit(hour1), null, dstRect, null);
+    canvas.drawBitmap(getDigit(hourOnes), null, dstRect, null);
     dstRect.right = dstRect.left;
     dstRect.left = dstRect.right - digitWidth;
     // In 12-hour mode a zero tens digit is skipped, so 9:05 shows without a leading 0.
-    if (ThemeConfig.timeFormat24 == 1 || hour2 != 0) {
-    	canvas.drawBitmap(getDigit(hour2), null, dstRect, null);
+    if (ThemeConfig.timeFormat24 == 1 || hourTens != 0) {
+    	canvas.drawBitmap(getDigit(hourTens), null, dstRect, null);
     }
     
     // 闹钟时间
-    String time_string = Settings.System.getString(
+    String alarmText = Settings.System.getString(
         getContext().getContentResolver(), "next_alarm_formatted");
     // A null or empty setting means no alarm, so nothing is drawn.
-    if(time_string!=null
-        && time_string.length()>0) {
-      StringBuffer alarm_tmp = new StringBuffer(" ");
+    if(alarmText!=null
+        && alarmText.length()>0) {
+      StringBuffer alarmDigits = new StringBuffer(" ");
 
       // Keeps digits and ':' after a leading space, e.g. "Mon 7:30 AM" becomes " 7:30".
-      for (char ch : time_string.toCharArray()) {
+      for (char ch : alarmText.toCharArray()) {
         if ((ch>='0'&&ch<='9')||(ch==':')) {
-          alarm_tmp.append(ch);
+          alarmDigits.append(ch);
         }
       }
 
-      time_string = alarm_tmp.toString();
+      alarmText = alarmDigits.toString();
       paint.setTextSize(40 * scale);
-      float textWidth = paint.measureText(time_string);
+      float textWidth = paint.measureText(alarmText);
       // Text sits left of the hour-tens slot with a 15 * scale gap, and the icon goes further
       // left.
       dstRect.left = dstRect.left - textWidth - 15 * scale;
-      canvas.drawText(time_string, dstRect.left, 75 * scale, paint);
+      canvas.drawText(alarmText, dstRect.left, 75 * scale, paint);
       if (alarmIcon == null) {
         alarmIcon = ScaleUtil.loadAlarmBitmap(getContext());
       }

@@ -25,7 +25,7 @@ public final class EyeAnimationListener implements Animation.AnimationListener {
   @Override
   public void onAnimationEnd(Animation animation) {
     Intent intent = new Intent(ACTION_UNLOCK);
-    intent.putExtra(EXTRA_NAME, view.text);
+    intent.putExtra(EXTRA_NAME, view.iconName);
     view.getContext().sendBroadcast(intent);
   }
 

@@ -18,7 +18,7 @@ import com.evrotia.goscreenlock.theme.magiceve.R;
 public final class EyeBlinkView extends FrameLayout implements Stoppable {
   
   private View eyeView;
-  String text;
+  String iconName;
 
   public EyeBlinkView(Context context) {
     super(context);
@@ -37,7 +37,7 @@ public final class EyeBlinkView extends FrameLayout implements Stoppable {
 
   public final void show(String name) {
     setVisibility(VISIBLE);
-    text = name;
+    iconName = name;
     Animation animation = new AlphaAnimation(0, 1);
     animation.setInterpolator(new OvershootInterpolator());
     animation.setDuration(1000);

@@ -38,7 +38,7 @@ public final class ScaleUtil {
 	/**
 	 * 获取图片测量尺寸
 	 */
-	public static ViewSize getImageSize(Context context) {
+	public static ViewSize getDigitSize(Context context) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Only the bounds are decoded, so no pixel memory is allocated.
 		opts.inJustDecodeBounds = true;
@@ -80,7 +80,7 @@ public final class ScaleUtil {
 	}
 
 	public static Bitmap decodeResource(Context context, int resourceId) {
-		Bitmap rst = null;
+		Bitmap bitmap = null;
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// RGB_565 drops alpha, using 2 bytes per pixel instead of 4.
@@ -91,7 +91,7 @@ public final class ScaleUtil {
 		InputStream is = context.getResources().openRawResource(resourceId);
 
 		try {
-			rst = BitmapFactory.decodeStream(is, null, opts);
+			bitmap = BitmapFactory.decodeStream(is, null, opts);
 
 		} finally {
 			try {
@@ -101,7 +101,7 @@ public final class ScaleUtil {
 				e.printStackTrace();
 			}
 		}
-		return rst;
+		return bitmap;
 	}
 
 	// 设计稿为720x1280

@@ -40,7 +40,7 @@ public final class UnlockIconView extends FrameLayout implements
 	private Bitmap callTipBitmap;
 
 	private View draggedView;
-	private EyeBlinkView listener;
+	private EyeBlinkView eyeBlinkView;
 
 	private boolean returnToStart = true;
 
@@ -82,7 +82,7 @@ public final class UnlockIconView extends FrameLayout implements
 		// The id doubles as the highlight drawable, because highlightIcon passes getId() to
 		// setBackgroundResource. It must stay a drawable resource id.
 		homeIcon.setId(R.drawable.home_unlock);
-		// The tag is the string handed to listener.show when a drag completes.
+		// The tag is the string handed to eyeBlinkView.show when a drag completes.
 		homeIcon.setTag("home");
 		homeIcon.setOnTouchListener(this);
 		homeIcon.setImageResource(R.drawable.home);
@@ -113,11 +113,11 @@ public final class UnlockIconView extends FrameLayout implements
 		params.rightMargin = ScaleUtil.scaleHeight(40);
 		addView(smsIcon, params);
 
-		// listener view
-		listener = new EyeBlinkView(context);
-		// FrameLayout draws children in the order they are added, so the listener view is drawn
+		// eye blink overlay
+		eyeBlinkView = new EyeBlinkView(context);
+		// FrameLayout draws children in the order they are added, so the eye blink overlay is drawn
 		// above the icons.
-		addView(listener);
+		addView(eyeBlinkView);
 
 		// tips
 		smsTip = new ImageView(context);
@@ -295,7 +295,7 @@ public final class UnlockIconView extends FrameLayout implements
 				v.layout(startBounds.left, startBounds.top, startBounds.right,
 						startBounds.bottom);
 				
-				listener.show(v.getTag().toString());
+				eyeBlinkView.show(v.getTag().toString());
 
 				// made visible again in stop()
 				draggedView = v;

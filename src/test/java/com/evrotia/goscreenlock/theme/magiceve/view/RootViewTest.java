@@ -203,7 +203,7 @@ public class RootViewTest extends ThemeTestBase {
       colours.add(ScaleUtil.decodeResource(app, id).getPixel(0, 0));
     }
     float scale = ThemeConfig.screenHeight / 1280f;
-    ViewSize digit = ScaleUtil.getImageSize(app);
+    ViewSize digit = ScaleUtil.getDigitSize(app);
     int y = (int) (30 * scale + digit.height / 2f);
     StringBuilder hour = new StringBuilder();
     for (int slot = 4; slot >= 3; slot--) {
